@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Setze die URL mit der geladenen ID
-        GOOGLE_SHEET_CSV_URL = "https://docs.google.com/spreadsheets/d/" + sheetId + "/export?format=csv";
+        GOOGLE_SHEET_CSV_URL = System.getProperty("google.sheet.url", "https://docs.google.com/spreadsheets/d/") + sheetId + "/export?format=csv";
     }
 
     private void setUpSettingsButton() {

@@ -36,7 +36,7 @@ public class QRCodeScannerActivity extends Activity {
         Set<BarcodeFormat> formats = EnumSet.of(BarcodeFormat.QR_CODE);
 
         // Initialisiere den ZXing Barcode-Reader
-        barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory());
+        barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
         barcodeView.setStatusText(""); // Optional: Setze einen Statustext
 
         // Starte den Scan nach einem QR-Code
