@@ -2,7 +2,6 @@ package Melveto.App;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -100,10 +99,7 @@ public class MainActivityTest {
 
     @Test
     public void searchFiltersTitlesIgnoringCase() throws Exception {
-        Files.write(cache.toPath(), CSV.getBytes(StandardCharsets.UTF_8));
-        server.enqueue(new MockResponse().setBody(CSV));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
+        MainActivity activity = startWithSongs();
         EditText search = activity.findViewById(R.id.searchEditText);
         ViewGroup list = activity.findViewById(R.id.buttonContainer);
 
@@ -115,10 +111,7 @@ public class MainActivityTest {
 
     @Test
     public void buttonsOpenDetailAndSettingsWithVibration() throws Exception {
-        Files.write(cache.toPath(), CSV.getBytes(StandardCharsets.UTF_8));
-        server.enqueue(new MockResponse().setBody(CSV));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
+        MainActivity activity = startWithSongs();
 
         ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.buttonContainer)).getChildAt(1)).getChildAt(0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -130,6 +123,14 @@ public class MainActivityTest {
         activity.findViewById(R.id.buttonID).performClick();
         assertEquals(Settings.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    private MainActivity startWithSongs() throws Exception {
+        Files.write(cache.toPath(), CSV.getBytes(StandardCharsets.UTF_8));
+        server.enqueue(new MockResponse().setBody(CSV));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
     }
 
     static List<String> texts(ViewGroup group) {
