@@ -144,9 +144,8 @@ public class MainActivity extends AppCompatActivity {
 
         // Führe den Download in einem separaten Thread aus
         Future<?> future = executor.submit(() -> {
-            try {
-                // Erstelle eine Anfrage und mache den Download
-                Response response = client.newCall(request).execute();
+            // Erstelle eine Anfrage und mache den Download
+            try (Response response = client.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     assert response.body() != null;
                     String csvData = response.body().string();
@@ -158,36 +157,38 @@ public class MainActivity extends AppCompatActivity {
                     runOnUiThread(() -> populateButtons(allData));
                     showToast("Lieder erfolgreich heruntergeladen");
 
-                    cloudOff.setVisibility(View.INVISIBLE);
+                    runOnUiThread(() -> cloudOff.setVisibility(View.INVISIBLE));
                 } else {
                     useLocalData(csvFile, "Lokale Lieder verwendet");
-                    cloudOff.setVisibility(View.VISIBLE);
+                    runOnUiThread(() -> cloudOff.setVisibility(View.VISIBLE));
                 }
             } catch (IOException e) {
                 useLocalData(csvFile, "Netzwerkfehler! Lokale Lieder verwendet");
-                cloudOff.setVisibility(View.VISIBLE);
+                runOnUiThread(() -> cloudOff.setVisibility(View.VISIBLE));
             }
         });
 
-        // The calling thread, here onCreate, waits up to 30 s. On timeout the task is interrupted
-        // and the cached file is parsed instead.
-        try {
-            // Warte auf den Download und setze eine Zeitüberschreitung
-            future.get(30, TimeUnit.SECONDS); // Hier den Timeout auf 30 Sekunden setzen
-        } catch (TimeoutException e) {
-            future.cancel(true); // Breche den Download ab
-            useLocalData(csvFile, "Download zu langsam! Lokale Lieder verwendet");
-            cloudOff.setVisibility(View.VISIBLE);
-        } catch (Exception e) {
-            // Also reached when the task itself throws, because future.get wraps that exception,
-            // and on interruption.
-            useLocalData(csvFile, "Fehler beim Herunterladen! Lokale Lieder verwendet");
-            cloudOff.setVisibility(View.VISIBLE);
-        } finally {
-            // shutdown does not interrupt a task that is still running. It only stops the executor
-            // from accepting new tasks.
-            executor.shutdown(); // Stoppe den Executor
-        }
+        // A separate thread waits up to 30 s, so onCreate does not block. On timeout the task is
+        // interrupted and the cached file is parsed instead.
+        new Thread(() -> {
+            try {
+                // Warte auf den Download und setze eine Zeitüberschreitung
+                future.get(30, TimeUnit.SECONDS); // Hier den Timeout auf 30 Sekunden setzen
+            } catch (TimeoutException e) {
+                future.cancel(true); // Breche den Download ab
+                useLocalData(csvFile, "Download zu langsam! Lokale Lieder verwendet");
+                runOnUiThread(() -> cloudOff.setVisibility(View.VISIBLE));
+            } catch (Exception e) {
+                // Also reached when the task itself throws, because future.get wraps that
+                // exception, and on interruption.
+                useLocalData(csvFile, "Fehler beim Herunterladen! Lokale Lieder verwendet");
+                runOnUiThread(() -> cloudOff.setVisibility(View.VISIBLE));
+            } finally {
+                // shutdown does not interrupt a task that is still running. It only stops the
+                // executor from accepting new tasks.
+                executor.shutdown(); // Stoppe den Executor
+            }
+        }).start();
     }
 
     // Löse diese Methode aus im Fehlerfall
@@ -234,9 +235,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * CSVFormat.DEFAULT treats every record as data, so a header row in the sheet becomes a song
-     * too. Each record needs at least three columns: record.get on a shorter row throws an
-     * exception that the IOException catch does not cover. On IOException, the rows read so far
-     * are returned.
+     * too. Missing second and third columns of a shorter row are read as empty. On IOException,
+     * the rows read so far are returned.
      */
     private List<String[]> parseCSV(File csvFile) {
         List<String[]> data = new ArrayList<>();
@@ -244,8 +244,8 @@ public class MainActivity extends AppCompatActivity {
             Iterable<CSVRecord> records = CSVFormat.DEFAULT.parse(reader);
             for (CSVRecord record : records) {
                 String column1 = record.get(0); // Spalte A
-                String column2 = record.get(1); // Spalte B
-                String column3 = record.get(2); // Spalte C
+                String column2 = record.size() > 1 ? record.get(1) : ""; // Spalte B
+                String column3 = record.size() > 2 ? record.get(2) : ""; // Spalte C
                 // The fourth slot is always null here.
                 data.add(new String[]{column1, column2, column3, null}); // Speichere alle drei Spalten
             }
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
             String link = row[2]; // Der Link aus der dritten Spalte
 
             // Nimm den ersten Buchstaben des Items und formatiere ihn groß
-            String group = item.substring(0, 1).toUpperCase();
+            String group = item.isEmpty() ? "" : item.substring(0, 1).toUpperCase();
 
             // Überprüfen, ob eine neue Gruppe beginnt
             if (!group.equals(currentGroup)) {
@@ -367,8 +367,8 @@ public class MainActivity extends AppCompatActivity {
 
             // Füge den Button dem aktuellen Gruppenlayout hinzu
             if (groupLayout != null) {
-                // Always non-null here: the first row always opens a group, because its
-                // one-character group never equals the initial empty currentGroup.
+                // Still null only for rows with an empty title: they sort first and their empty
+                // group equals the initial currentGroup, so no button is added for them.
                 groupLayout.addView(button);
             }
         }

@@ -2,6 +2,7 @@ package Melveto.App;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -28,13 +29,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    static final String CSV = "Zebra,z,\nabend,\"Vers 1\nText\",https://example.org/a\nAmen,Chorus,\nÜber,Intro,\n";
+    static final String CSV = "Zebra,z,\nabend,\"Vers 1\nText\",https://example.org/a\nAmen,Chorus,\n,,\nKurz,Vers\nÜber,Intro,\n";
     private final MockWebServer server = new MockWebServer();
     private Context context;
     private File cache;
@@ -55,17 +60,14 @@ public class MainActivityTest {
     @Test
     public void firstStartDownloadsSavesAndListsSongsSorted() throws Exception {
         server.enqueue(new MockResponse().setBody(CSV));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         ViewGroup list = activity.findViewById(R.id.buttonContainer);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
+        idleUntil(() -> list.getChildCount() > 0);
 
         assertEquals("/spreadsheets/d/GoogleSheetId/export?format=csv", server.takeRequest().getPath());
         assertEquals("GoogleSheetId", context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).getString("GoogleSheetId", null));
         assertEquals(CSV, new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8));
-        assertEquals(List.of("A", "abend", "Amen", "Z", "Zebra", "Ü", "Über"), texts(list));
+        assertEquals(List.of("A", "abend", "Amen", "K", "Kurz", "Z", "Zebra", "Ü", "Über"), texts(list));
         ViewGroup group = (ViewGroup) list.getChildAt(1);
         assertEquals(R.drawable.gray_background, shadowOf(group.getBackground()).getCreatedFromResId());
         assertEquals(Color.WHITE, ((Button) group.getChildAt(0)).getCurrentTextColor());
@@ -75,11 +77,8 @@ public class MainActivityTest {
     public void laterStartDownloadsAgainOrFallsBackToCache() throws Exception {
         Files.write(cache.toPath(), "Alt,a,\n".getBytes(StandardCharsets.UTF_8));
         server.enqueue(new MockResponse().setBody(CSV));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        assertEquals("Lieder erfolgreich heruntergeladen", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.cloud_off).getVisibility());
-        assertEquals(7, texts(activity.findViewById(R.id.buttonContainer)).size());
+        MainActivity activity = shows(launch(), "Lieder erfolgreich heruntergeladen", View.INVISIBLE);
+        assertEquals(9, texts(activity.findViewById(R.id.buttonContainer)).size());
 
         Files.write(cache.toPath(), "Alt,a,\n".getBytes(StandardCharsets.UTF_8));
         server.enqueue(new MockResponse().setResponseCode(500));
@@ -89,12 +88,45 @@ public class MainActivityTest {
         assertFallback("Netzwerkfehler! Lokale Lieder verwendet");
     }
 
-    private void assertFallback(String toast) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.cloud_off).getVisibility());
+    private void assertFallback(String toast) throws InterruptedException {
+        MainActivity activity = shows(launch(), toast, View.VISIBLE);
         assertEquals(List.of("A", "Alt"), texts(activity.findViewById(R.id.buttonContainer)));
+    }
+
+    @Test
+    public void laterStartDoesNotWaitForTheDownload() throws Exception {
+        Files.write(cache.toPath(), CSV.getBytes(StandardCharsets.UTF_8));
+        CountDownLatch answer = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                answer.await();
+                return new MockResponse().setBody(CSV);
+            }
+        });
+        MainActivity activity = launch();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        answer.countDown();
+        shows(activity, "Lieder erfolgreich heruntergeladen", View.INVISIBLE);
+    }
+
+    private static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static MainActivity shows(MainActivity activity, String toast, int cloudOff) throws InterruptedException {
+        idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast())
+                && activity.findViewById(R.id.cloud_off).getVisibility() == cloudOff);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertEquals(cloudOff, activity.findViewById(R.id.cloud_off).getVisibility());
+        return activity;
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -128,9 +160,7 @@ public class MainActivityTest {
     private MainActivity startWithSongs() throws Exception {
         Files.write(cache.toPath(), CSV.getBytes(StandardCharsets.UTF_8));
         server.enqueue(new MockResponse().setBody(CSV));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return activity;
+        return shows(launch(), "Lieder erfolgreich heruntergeladen", View.INVISIBLE);
     }
 
     static List<String> texts(ViewGroup group) {
