@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.Editable;
@@ -48,10 +47,10 @@ import org.apache.commons.csv.CSVRecord;
 public class MainActivity extends AppCompatActivity {
     private LinearLayout buttonContainer;
     private EditText searchEditText;
-    private ImageButton buttonID;
+    private ImageButton settingsButton;
     private List<String[]> allData; // Liste zum Speichern der CSV-Daten
     private static final String CSV_FILE_NAME = "sheet_data.csv";
-    private String GOOGLE_SHEET_CSV_URL;
+    private String googleSheetCsvUrl;
     private ImageView cloudOff;
 
     @Override
@@ -72,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
     private void initUIElements() {
         buttonContainer = findViewById(R.id.buttonContainer);
         searchEditText = findViewById(R.id.searchEditText);
-        buttonID = findViewById(R.id.buttonID);
+        settingsButton = findViewById(R.id.buttonID);
         cloudOff = findViewById(R.id.cloud_off);
 
         // Füge TextWatcher für den Such-EditText hinzu
@@ -106,11 +105,11 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Setze die URL mit der geladenen ID
-        GOOGLE_SHEET_CSV_URL = System.getProperty("google.sheet.url", "https://docs.google.com/spreadsheets/d/") + sheetId + "/export?format=csv";
+        googleSheetCsvUrl = System.getProperty("google.sheet.url", "https://docs.google.com/spreadsheets/d/") + sheetId + "/export?format=csv";
     }
 
     private void setUpSettingsButton() {
-        buttonID.setOnClickListener(v -> {
+        settingsButton.setOnClickListener(v -> {
             Intent intent = new Intent(MainActivity.this, Settings.class);
             startActivity(intent);
             VibrationUtil.vibrate(MainActivity.this,1); // Vibrationsfunktion aufrufen
@@ -137,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void downloadCSVFileIfNeeded(File csvFile) {
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url(GOOGLE_SHEET_CSV_URL).build();
+        Request request = new Request.Builder().url(googleSheetCsvUrl).build();
 
         // ExecutorService für den Download
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -207,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
     private void fetchAndSaveCSVData() {
         new Thread(() -> {
             try {
-                Request request = new Request.Builder().url(GOOGLE_SHEET_CSV_URL).build();
+                Request request = new Request.Builder().url(googleSheetCsvUrl).build();
                 OkHttpClient client = new OkHttpClient();
                 try (Response response = client.newCall(request).execute()) {
                     if (response.isSuccessful() && response.body() != null) {
@@ -320,8 +319,7 @@ public class MainActivity extends AppCompatActivity {
                 header.setText(currentGroup);
                 header.setTextSize(24);
                 header.setTextColor(ContextCompat.getColor(this, R.color.White));
-                Typeface lexend = ResourcesCompat.getFont(this, R.font.lexend_deca);
-                header.setTypeface(lexend);
+                header.setTypeface(ResourcesCompat.getFont(this, R.font.lexend_deca));
                 header.setLayoutParams(headerParams); // Wende die headerParams auf die Überschrift an
                 buttonContainer.addView(header); // Füge die Überschrift dem Container hinzu
 
@@ -342,8 +340,7 @@ public class MainActivity extends AppCompatActivity {
             button.setLayoutParams(buttonParams); // Setze Layout-Parameter
             button.setTextSize(18);
             button.setTextColor(ContextCompat.getColor(this, R.color.White));
-            Typeface oke = ResourcesCompat.getFont(this, R.font.lexend_deca);
-            button.setTypeface(oke);
+            button.setTypeface(ResourcesCompat.getFont(this, R.font.lexend_deca));
 
             // Konfiguration für mehrzeiliges Textverhalten
             button.setSingleLine(false); // Macht den Text umbrechbar
