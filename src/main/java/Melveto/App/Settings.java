@@ -37,7 +37,7 @@ import java.util.Map;
 
 public class Settings extends AppCompatActivity {
 
-    private ImageButton backButton2;
+    private ImageButton backButton;
     private static final String PREFS_NAME = "AppPrefs"; //Shared Preferences Name
     private static final String GOOGLE_SHEET_CSV_URL = "https://docs.google.com/spreadsheets/d/%s/export?format=csv";
     /**
@@ -56,7 +56,7 @@ public class Settings extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
 
         //##Zurück Button
-        backButton2 = findViewById(R.id.backbutten2);
+        backButton = findViewById(R.id.backbutten2);
 
         //##Google Sheet Datei Layout/Button
         LinearLayout fileSheetLayout = findViewById(R.id.sheet_file);
@@ -80,7 +80,7 @@ public class Settings extends AppCompatActivity {
         });
 
         //##Zurück Button Listener
-        backButton2.setOnClickListener(v -> {
+        backButton.setOnClickListener(v -> {
             Intent intent = new Intent(Settings.this, MainActivity.class); //Navigiere zurück
             // CLEAR_TOP returns to an existing MainActivity and removes the activities above it.
             // finish() ensures Settings is not left behind either way.
@@ -93,7 +93,6 @@ public class Settings extends AppCompatActivity {
 
     //##Oberfläche Ende
 
-    //##Block 1
     private void showIdInputDialog() {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_sheet_id, null);
         EditText inputField = dialogView.findViewById(R.id.input_google_sheet_id);
@@ -101,7 +100,7 @@ public class Settings extends AppCompatActivity {
         Button cancelButton = dialogView.findViewById(R.id.dialog_cancel_button);
 
         // Gespeicherte Google Sheet ID abrufen und im Dialog anzeigen
-        SharedPreferences preferences = getSharedPreferences("AppPrefs", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String savedSheetId = preferences.getString("GoogleSheetId", "");
         inputField.setText(savedSheetId);
 
@@ -186,7 +185,7 @@ public class Settings extends AppCompatActivity {
                     inputField.setText(scannedResult);
 
                     // Speichere das gescannte Ergebnis in den SharedPreferences
-                    SharedPreferences preferences = getSharedPreferences("AppPrefs", MODE_PRIVATE);
+                    SharedPreferences preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                     // The scanned value is stored right away, without the trim and empty check of
                     // the save button.
                     preferences.edit().putString("GoogleSheetId", scannedResult).apply();
@@ -237,11 +236,10 @@ public class Settings extends AppCompatActivity {
         }
     }
 
-    //##Block 2
     //Farb Definition
     private void showColorDialog() {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_color, null);
-        Button cancelButton2 = dialogView.findViewById(R.id.dialog_cancel_button2);
+        Button cancelButton = dialogView.findViewById(R.id.dialog_cancel_button2);
         TextView textViewcolor = dialogView.findViewById(R.id.textviewcolor);
 
         //AlertDialog erstellen
@@ -297,7 +295,7 @@ public class Settings extends AppCompatActivity {
         textViewcolor.setText(spannable);
 
         //##Farb Button Cancler
-        cancelButton2.setOnClickListener(v -> {
+        cancelButton.setOnClickListener(v -> {
             dialog.dismiss(); //Dialog schließen
             MainActivity.VibrationUtil.vibrate(this, 1); //Vibration Button
         });
@@ -308,7 +306,7 @@ public class Settings extends AppCompatActivity {
     //App Info Dialog
     private void showAppInfoDialog() {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_app_info, null);
-        Button cancelButton3 = dialogView.findViewById(R.id.dialog_cancel_button3);
+        Button cancelButton = dialogView.findViewById(R.id.dialog_cancel_button3);
 
         //AlertDialog erstellen
         AlertDialog dialog = new AlertDialog.Builder(this, R.style.TransparentDialog)
@@ -317,7 +315,7 @@ public class Settings extends AppCompatActivity {
                 .create();
 
         //Info Button cancler
-        cancelButton3.setOnClickListener(v -> {
+        cancelButton.setOnClickListener(v -> {
             dialog.dismiss(); //Dialog schließen
             MainActivity.VibrationUtil.vibrate(this, 1); //Vibration Button
         });
